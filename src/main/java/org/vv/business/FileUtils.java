@@ -1,0 +1,29 @@
+package org.vv.business;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class FileUtils {
+	
+	public static void copy(File fromFile, File toFile){
+		 try{
+			 InputStream fosfrom = new FileInputStream(fromFile);
+			 OutputStream fosto = new FileOutputStream(toFile);
+			 byte bt[] = new byte[1024];
+			 int c;
+			 // read returns -1 at end of stream, and each pass writes only the c bytes actually
+			 // read.
+			 while ((c = fosfrom.read(bt)) > 0) {
+				 fosto.write(bt, 0, c); //将内容写到新文件当中
+			 }
+			 fosfrom.close();
+			 fosto.close();
+
+		 }catch(Exception ex){
+			 
+		 }
+	}
+}
