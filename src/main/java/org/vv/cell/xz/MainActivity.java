@@ -479,6 +479,7 @@ public class MainActivity extends Activity {
 					Bitmap bigBitmap = BitmapFactory.decodeStream(
 							getContentResolver().openInputStream(tmpUri), null,
 							opt);
+					handler.sendEmptyMessage(CREATE_IMG_START);
 					new Thread(new GenImgThread(bigBitmap)).start();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();

@@ -8,13 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.vv.business.FileUtils;
+import org.vv.business.SDCardHelper;
 import org.vv.business.XmlUtils;
 
 /**
@@ -26,7 +31,7 @@ public class Start {
 
 	@Test
 	public void start() {
-		MainActivity main = startMain();
+		MainActivity main = startMain().get();
 		System.out.println("== " + main.tvAppTitle.getText());
 		for (int i = 0; i < main.adapter.getCount(); i++) {
 			System.out.println(main.steps.get(i).getImgName() + "  gold stars: " + goldStars(main, i));
@@ -34,12 +39,13 @@ public class Start {
 	}
 
 	/** Mounts the SD card, starts MainActivity and waits until the grid shows the puzzle list. */
-	static MainActivity startMain() {
+	static ActivityController<MainActivity> startMain() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = controller.get();
 		waitFor(() -> main.gvCatelog.getChildCount() > 0
 				&& main.adapter.getCount() == XmlUtils.getAllStep().size());
-		return main;
+		return controller;
 	}
 
 	/** The gold stars under grid item i, as the grid's adapter draws them. */
@@ -53,6 +59,19 @@ public class Start {
 			}
 		}
 		return gold;
+	}
+
+	/** Copies the built-in picture p0.jpg into the cache folder under the given name, as a photo. */
+	static File putPhoto(String name) throws Exception {
+		File photo = new File(SDCardHelper.getCacheDir() + name);
+		FileUtils.copy(new File(Start.class.getResource("/org/vv/data/p0.jpg").toURI()), photo);
+		return photo;
+	}
+
+	/** Presses a button of the latest alert dialog; the dialog hands the click on through the main looper. */
+	static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds; background threads post to it. */
