@@ -8,10 +8,12 @@ import java.io.OutputStream;
 
 public class FileUtils {
 	
-	public static void copy(File fromFile, File toFile){
-		 try{
-			 InputStream fosfrom = new FileInputStream(fromFile);
-			 OutputStream fosto = new FileOutputStream(toFile);
+	/**
+	 * 复制文件，成功时返回true
+	 */
+	public static boolean copy(File fromFile, File toFile){
+		 try(InputStream fosfrom = new FileInputStream(fromFile);
+			 OutputStream fosto = new FileOutputStream(toFile)){
 			 byte bt[] = new byte[1024];
 			 int c;
 			 // read returns -1 at end of stream, and each pass writes only the c bytes actually
@@ -19,11 +21,9 @@ public class FileUtils {
 			 while ((c = fosfrom.read(bt)) > 0) {
 				 fosto.write(bt, 0, c); //将内容写到新文件当中
 			 }
-			 fosfrom.close();
-			 fosto.close();
-
+			 return true;
 		 }catch(Exception ex){
-			 
+			 return false;
 		 }
 	}
 }

@@ -60,18 +60,18 @@ public class BusinessTest {
 	}
 
 	@Test
-	public void copyWritesEveryByteAndSkipsAMissingSource() throws Exception {
+	public void copyWritesEveryByteAndReportsAMissingSource() throws Exception {
 		File from = File.createTempFile("from", ".bin");
 		byte[] data = new byte[2500];
 		Arrays.fill(data, (byte) 7);
 		Files.write(from.toPath(), data);
 		File to = new File(from.getPath() + ".copy");
 
-		FileUtils.copy(from, to);
+		assertTrue(FileUtils.copy(from, to));
 		assertArrayEquals(data, Files.readAllBytes(to.toPath()));
 
 		File none = new File(from.getPath() + ".none");
-		FileUtils.copy(new File(from.getPath() + ".missing"), none);
+		assertFalse(FileUtils.copy(new File(from.getPath() + ".missing"), none));
 		assertFalse(none.exists());
 	}
 

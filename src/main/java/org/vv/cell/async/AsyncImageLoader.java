@@ -13,7 +13,9 @@ import android.os.Message;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.vv.business.ImageUtils;
 import org.vv.business.SDCardHelper;
@@ -28,12 +30,12 @@ public class AsyncImageLoader {
 	 * Keyed by thumbnail name. Soft references let the collector drop bitmaps under memory
 	 * pressure.
 	 */
-	private HashMap<String, SoftReference<Bitmap>> imageCache;
+	private Map<String, SoftReference<Bitmap>> imageCache;
 	Context context; 
 
 	public AsyncImageLoader(Context context) {
 		this.context = context;
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	}
 	
 	// 装载图像，可以通过软引用重用该图像
@@ -97,7 +99,9 @@ public class AsyncImageLoader {
 						return null;
 					}
 					Bitmap bitmap0  = BitmapFactory.decodeFile(SDCardHelper.getCacheDir()+step.getImgName(),opt);
-					Canvas _canvas = new Canvas();
+					Bitmap thumbBitmap = Bitmap.createBitmap((int) (bitmap0.getWidth() * 0.2f),
+							(int) (bitmap0.getHeight() * 0.2f), Bitmap.Config.ARGB_8888);
+					Canvas _canvas = new Canvas(thumbBitmap);
 					_canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG |Paint.FILTER_BITMAP_FLAG));
 			        Matrix m = new Matrix();
 			        m.postScale(0.2f, 0.2f);
@@ -105,7 +109,7 @@ public class AsyncImageLoader {
 			        // The decode below finds this file only if getThumbImgName equals "s_" plus
 			        // getImgName.
 			        File myThumbFile  = new File(SDCardHelper.getCacheDir() +"s_"+step.getImgName());
-			        ImageUtils.saveBitmap(bitmap0, myThumbFile);
+			        ImageUtils.saveBitmap(thumbBitmap, myThumbFile);
 			        if (null != bitmap0 && !bitmap0.isRecycled() ) {   
 			        	bitmap0.recycle();
 			        }

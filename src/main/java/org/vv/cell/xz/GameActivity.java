@@ -218,7 +218,11 @@ public class GameActivity extends Activity {
 				matrix.setRotate(-90, imgWPerSize/2, imgHPerSize/2);
 				// Turns only the selected piece by a quarter turn and keeps its rotateType in step
 				// with the image, because pass() requires every rotateType to be 0.
-				Bitmap newbitmap = Bitmap.createBitmap(boxes[selX][selY].getBitmap(), 0, 0, imgWPerSize-2, imgHPerSize-2, matrix, true);
+				Bitmap bitmap = boxes[selX][selY].getBitmap();
+				Bitmap newbitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+				if(selX==emptyBoxX && selY==emptyBoxY){
+					emptyBitmap = newbitmap;
+				}
 				boxes[selX][selY].setBitmap(newbitmap);
 				int rotateType = boxes[selX][selY].getRotateType();
 				boxes[selX][selY].setRotateType((rotateType-1)%4);
@@ -234,7 +238,11 @@ public class GameActivity extends Activity {
 			public void onClick(View v) {
 				Matrix matrix = new Matrix();
 				matrix.setRotate(90, imgWPerSize/2, imgHPerSize/2);
-				Bitmap newbitmap = Bitmap.createBitmap(boxes[selX][selY].getBitmap(), 0, 0, imgWPerSize-2, imgHPerSize-2, matrix, true);
+				Bitmap bitmap = boxes[selX][selY].getBitmap();
+				Bitmap newbitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+				if(selX==emptyBoxX && selY==emptyBoxY){
+					emptyBitmap = newbitmap;
+				}
 				boxes[selX][selY].setBitmap(newbitmap);
 				int rotateType = boxes[selX][selY].getRotateType();
 				// Wraps after four quarter turns, e.g. 3 becomes 0.
@@ -367,11 +375,11 @@ public class GameActivity extends Activity {
 			ivStartGame.setEnabled(false);
 			int difficult = step.getDifficult();
 			// The level is saved only when the chosen difficulty is at most one above the stored
-			// one and the stored one is not above 4.
+			// one and the stored one is not above 4. A lower level keeps the stored one.
 			if(selectDifficult>difficult+1 || difficult>4){
 				// 不予记录
 			}else{
-				step.setDifficult(selectDifficult);
+				step.setDifficult(Math.max(selectDifficult, difficult));
 				// 保存难度
 				XmlUtils.updateStep(step);
 			}

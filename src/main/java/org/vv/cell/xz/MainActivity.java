@@ -479,8 +479,10 @@ public class MainActivity extends Activity {
 					Bitmap bigBitmap = BitmapFactory.decodeStream(
 							getContentResolver().openInputStream(tmpUri), null,
 							opt);
-					handler.sendEmptyMessage(CREATE_IMG_START);
-					new Thread(new GenImgThread(bigBitmap)).start();
+					if (bigBitmap != null) {
+						handler.sendEmptyMessage(CREATE_IMG_START);
+						new Thread(new GenImgThread(bigBitmap)).start();
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -720,9 +722,14 @@ public class MainActivity extends Activity {
 			// The file is named by the current time in milliseconds, so two puzzles made at
 			// different moments get different names.
 			File myCaptureFile = new File(SDCardHelper.getCacheDir()+System.currentTimeMillis() + ".jpg");
-			FileUtils.copy(new File(SDCardHelper.getCacheDir()+"tmp.jpg"), myCaptureFile);
+			if (!FileUtils.copy(new File(SDCardHelper.getCacheDir()+"tmp.jpg"), myCaptureFile)) {
+				handler.sendEmptyMessage(CREATE_IMG_END);
+				return;
+			}
 
-			Canvas canvas = new Canvas();
+			Bitmap thumbBitmap = Bitmap.createBitmap((int) (bigBitmap.getWidth() * 0.2f),
+					(int) (bigBitmap.getHeight() * 0.2f), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(thumbBitmap);
 			PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0,
 					Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 			canvas.setDrawFilter(drawFilter);
@@ -733,7 +740,7 @@ public class MainActivity extends Activity {
 			// The thumbnail takes the same name with an "s_" prefix, for example 123.jpg gives
 			// s_123.jpg.
 			File myThumbFile = new File(SDCardHelper.getCacheDir() + "s_" + myCaptureFile.getName());
-			ImageUtils.saveBitmap(bigBitmap, myThumbFile);
+			ImageUtils.saveBitmap(thumbBitmap, myThumbFile);
 			
 			// A new custom puzzle starts with no record (difficulty 0).
 			Step step = new Step(myCaptureFile.getName(),
@@ -741,7 +748,7 @@ public class MainActivity extends Activity {
 			XmlUtils.insertNewStep(step);
 
 			steps.add(step);
-			// Recycled only after the thumbnail is saved, since saveBitmap still reads bigBitmap.
+			// Recycled only after the thumbnail is drawn from it.
 			if (null != bigBitmap && !bigBitmap.isRecycled()) {
 				bigBitmap.recycle();
 			}

@@ -10,12 +10,14 @@ import static org.vv.cell.xz.Start.startMain;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.vv.business.ImageUtils;
+import org.vv.business.SDCardHelper;
 import org.vv.business.XmlUtils;
 import org.vv.vo.Box;
 import org.vv.vo.Step;
@@ -229,11 +233,12 @@ public class GameActivityTest {
 		assertFalse(game.pass());
 	}
 
-	@Test
-	public void winKeepsTheRecordWhenTheLevelIsMoreThanOneAboveIt() {
+	/** Wins p0.jpg at the given level with the given record stored, and returns the record kept. */
+	static int recordAfterWin(int record, int level) {
 		startMain();
-		Intent intent = new Intent().putExtra("step", new Step("p0.jpg", "sp0.jpg", 0, false))
-				.putExtra("selectDifficult", 3);
+		Step step = new Step("p0.jpg", "sp0.jpg", record, false);
+		XmlUtils.updateStep(step);
+		Intent intent = new Intent().putExtra("step", step).putExtra("selectDifficult", level);
 		GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
 		game.ivStartGame.performClick();
 		home(game);
@@ -241,6 +246,31 @@ public class GameActivityTest {
 		game.verifyWinned();
 
 		assertEquals(View.VISIBLE, game.ivWin.getVisibility());
-		assertEquals(0, XmlUtils.getAllStep().get(0).getDifficult());
+		return XmlUtils.getAllStep().get(0).getDifficult();
+	}
+
+	@Test
+	public void winKeepsTheRecordWhenTheLevelIsMoreThanOneAboveItOrBelowIt() {
+		assertEquals(0, recordAfterWin(0, 3));
+		assertEquals(3, recordAfterWin(3, 1));
+	}
+
+	@Test
+	public void crazyLevelTurnsPiecesOfAWidePicture() {
+		startMain();
+		ImageUtils.saveBitmap(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888),
+				new File(SDCardHelper.getCacheDir() + "1.jpg"));
+		Intent intent = new Intent().putExtra("step", new Step("1.jpg", "s_1.jpg", 3, true))
+				.putExtra("selectDifficult", 4);
+		GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+		game.ivStartGame.performClick();
+		game.ivMode.performClick();
+		tap(game, 0, 0);
+		int turns = at(game, 0, 0).getRotateType();
+
+		game.btnRotateRight.performClick();
+		game.btnRotateRight.performClick();
+
+		assertEquals((turns + 2) % 4, at(game, 0, 0).getRotateType());
 	}
 }

@@ -16,11 +16,13 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.vv.business.SDCardHelper;
@@ -199,6 +203,13 @@ public class MainActivityTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(new File(SDCardHelper.getCacheDir() + "tmp.jpg").getPath(), crop.getData().getPath());
 
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Files.write(new File(SDCardHelper.getCacheDir() + "tmp.jpg").toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.progressDialog.isShowing());
+		assertEquals(12, main.adapter.getCount());
+
 		Start.putPhoto("tmp.jpg");
 		shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
 		waitFor(() -> main.adapter.getCount() == 13 && !main.progressDialog.isShowing());
@@ -208,7 +219,7 @@ public class MainActivityTest {
 		assertTrue(made.isCustom());
 		assertEquals("s_" + made.getImgName(), made.getThumbImgName());
 		assertTrue(new File(SDCardHelper.getCacheDir() + made.getImgName()).exists());
-		assertTrue(new File(SDCardHelper.getCacheDir() + made.getThumbImgName()).exists());
+		assertEquals(60, BitmapFactory.decodeFile(SDCardHelper.getCacheDir() + made.getThumbImgName()).getWidth());
 	}
 
 	@Test
