@@ -9,8 +9,8 @@ public class BoxService {
 	 * Swaps random cells with their point-mirrored partner. Assumes a square array, since both
 	 * indexes use num.length.
 	 */
-	public int[][] randomTwoDimensionalArray(int[][] num,int sevenWhirl) { // 变化双方数
-		for (int i = 0; i < sevenWhirl; i++) {
+	public int[][] randomTwoDimensionalArray(int[][] num,int swapCount) { // 变化双方数
+		for (int i = 0; i < swapCount; i++) {
 			Random rd = new Random();
 			int showXnum = rd.nextInt(num.length);
 			int showYnum = rd.nextInt(num.length);
@@ -30,38 +30,37 @@ public class BoxService {
 		return num;
 	}
 	
-	public int[] randomArray(int[] proArrary) { // 变化一个数组
+	public int[] randomArray(int[] array) { // 变化一个数组
 		// Runs length + 1 mirror swaps. An empty array makes nextInt throw
 		// IllegalArgumentException.
-		for (int i = 0; i < proArrary.length + 1; i++) {
+		for (int i = 0; i < array.length + 1; i++) {
 			Random rd = new Random();
-			int showNum = rd.nextInt(proArrary.length);
+			int showNum = rd.nextInt(array.length);
 			// 中间元素与自身交换时加减法会把值清零，跳过
-			if (showNum == proArrary.length - 1 - showNum) {
+			if (showNum == array.length - 1 - showNum) {
 				continue;
 			}
-			proArrary[showNum] = proArrary[proArrary.length - 1 - showNum]
-					+ proArrary[showNum];
-			proArrary[proArrary.length - 1 - showNum] = proArrary[showNum]
-					- proArrary[proArrary.length - 1 - showNum];
-			proArrary[showNum] = proArrary[showNum]
-					- proArrary[proArrary.length - 1 - showNum];
+			array[showNum] = array[array.length - 1 - showNum]
+					+ array[showNum];
+			array[array.length - 1 - showNum] = array[showNum]
+					- array[array.length - 1 - showNum];
+			array[showNum] = array[showNum]
+					- array[array.length - 1 - showNum];
 		}
-		return proArrary;
+		return array;
 	}
 
-	public Box[][] randomBoxesArray(Box[][] boxesArrary,int sevenWhirl) { // 变化局部双方数
-		for (int i = 0; i < sevenWhirl; i++) {
+	public Box[][] randomBoxesArray(Box[][] boxesArray,int swapCount) { // 变化局部双方数
+		for (int i = 0; i < swapCount; i++) {
 			Random rd = new Random();
-			int showXnum = rd.nextInt(boxesArrary.length);
-			int showYnum = rd.nextInt(boxesArrary.length);
-			Box tempBox = new Box();
+			int showXnum = rd.nextInt(boxesArray.length);
+			int showYnum = rd.nextInt(boxesArray.length);
 			// Swaps a random box with the one at [0][0]. Every row needs at least
-			// boxesArrary.length columns.
-			tempBox =boxesArrary[showXnum][showYnum];
-			boxesArrary[showXnum][showYnum] = boxesArrary[0][0];
-			boxesArrary[0][0] =tempBox;
+			// boxesArray.length columns.
+			Box tempBox = boxesArray[showXnum][showYnum];
+			boxesArray[showXnum][showYnum] = boxesArray[0][0];
+			boxesArray[0][0] =tempBox;
 		}
-		return boxesArrary;
+		return boxesArray;
 	}
 }
