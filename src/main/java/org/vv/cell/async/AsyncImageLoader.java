@@ -39,7 +39,7 @@ public class AsyncImageLoader {
 	}
 	
 	// 装载图像，可以通过软引用重用该图像
-	public Bitmap loadDrawable(final Step step,
+	public Bitmap loadThumbnail(final Step step,
 			final ImageCallback imageCallback) {
 		// 查看软引用缓存
 		if (imageCache.containsKey(step.getThumbImgName())) {
@@ -64,7 +64,7 @@ public class AsyncImageLoader {
 		new Thread() {
 			@Override
 			public void run() {
-				Bitmap bitmap = loadImageFromUrl(step);
+				Bitmap bitmap = loadFramedThumbnail(step);
 				imageCache.put(step.getThumbImgName(), new SoftReference<Bitmap>(
 						bitmap));
 				Message message = handler.obtainMessage(0, bitmap);
@@ -76,7 +76,7 @@ public class AsyncImageLoader {
 	}
 
 	// 从缓存目录或程序资源中装载缩略图，并加上相框
-	public Bitmap loadImageFromUrl(Step step) {
+	public Bitmap loadFramedThumbnail(Step step) {
 		Bitmap result = null;
 		if (step.getThumbImgName() != null
 				&& !"".equals(step.getThumbImgName())) {
@@ -90,28 +90,28 @@ public class AsyncImageLoader {
 			InputStream is = null;
 			//创建原始图
 			if(step.isCustom() ){
-				File	f= new File(SDCardHelper.getCacheDir()+step.getThumbImgName());
-				if(!f.exists()){
-					File f1 = new File(SDCardHelper.getCacheDir()+step.getImgName());
-					if(!f1.exists()){
+				File thumbFile = new File(SDCardHelper.getCacheDir()+step.getThumbImgName());
+				if(!thumbFile.exists()){
+					File imgFile = new File(SDCardHelper.getCacheDir()+step.getImgName());
+					if(!imgFile.exists()){
 						// With neither thumbnail nor full image the callback receives null, and a
 						// later call loads again.
 						return null;
 					}
-					Bitmap bitmap0  = BitmapFactory.decodeFile(SDCardHelper.getCacheDir()+step.getImgName(),opt);
-					Bitmap thumbBitmap = Bitmap.createBitmap((int) (bitmap0.getWidth() * 0.2f),
-							(int) (bitmap0.getHeight() * 0.2f), Bitmap.Config.ARGB_8888);
-					Canvas _canvas = new Canvas(thumbBitmap);
-					_canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG |Paint.FILTER_BITMAP_FLAG));
+					Bitmap imgBitmap  = BitmapFactory.decodeFile(SDCardHelper.getCacheDir()+step.getImgName(),opt);
+					Bitmap thumbBitmap = Bitmap.createBitmap((int) (imgBitmap.getWidth() * 0.2f),
+							(int) (imgBitmap.getHeight() * 0.2f), Bitmap.Config.ARGB_8888);
+					Canvas thumbCanvas = new Canvas(thumbBitmap);
+					thumbCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG |Paint.FILTER_BITMAP_FLAG));
 			        Matrix m = new Matrix();
 			        m.postScale(0.2f, 0.2f);
-			        _canvas.drawBitmap(bitmap0, m,null);
+			        thumbCanvas.drawBitmap(imgBitmap, m,null);
 			        // The decode below finds this file only if getThumbImgName equals "s_" plus
 			        // getImgName.
 			        File myThumbFile  = new File(SDCardHelper.getCacheDir() +"s_"+step.getImgName());
 			        ImageUtils.saveBitmap(thumbBitmap, myThumbFile);
-			        if (null != bitmap0 && !bitmap0.isRecycled() ) {   
-			        	bitmap0.recycle();
+			        if (null != imgBitmap && !imgBitmap.isRecycled() ) {   
+			        	imgBitmap.recycle();
 			        }
 				}
 				bm = BitmapFactory.decodeFile(SDCardHelper.getCacheDir()+step.getThumbImgName(),opt);
@@ -148,7 +148,7 @@ public class AsyncImageLoader {
 	 * 实现图像装载回调接口
 	 */
 	public interface ImageCallback {
-		public void imageLoaded(Bitmap imageDrawable, String imageUrl);
+		public void imageLoaded(Bitmap bitmap, String thumbName);
 	}
 
 }

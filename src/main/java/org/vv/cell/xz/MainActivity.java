@@ -648,7 +648,7 @@ public class MainActivity extends Activity {
 			// view is no longer in the grid, findViewWithTag returns null and the loaded bitmap is
 			// dropped.
 			ivStep.setTag(step.getThumbImgName());
-			Bitmap bitmap = asyncImageLoader.loadDrawable(step,
+			Bitmap bitmap = asyncImageLoader.loadThumbnail(step,
 					new ImageCallback() {
 
 						@Override
