@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 	Button btnCamera;
 	TextView tvAppTitle;
 	GridView gvCatelog;
-	MyAdapter adapter;
+	StepAdapter adapter;
 	ProgressDialog progressDialog;
 
 	/**
@@ -214,9 +214,9 @@ public class MainActivity extends Activity {
 				// A custom puzzle's image can be gone from the cache directory while its record
 				// remains. Opening the game is blocked in that case.
 				if (step.isCustom()) {// 自定义图片
-					File file2 = new File(SDCardHelper.getCacheDir()
+					File imgFile = new File(SDCardHelper.getCacheDir()
 							+ step.getImgName());
-					if (!file2.exists()) {
+					if (!imgFile.exists()) {
 						DialogUtils
 								.showMsgDialog(MainActivity.this, "提示",
 										"图像文件不存在，请删除后重新制作生成");
@@ -370,7 +370,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		adapter = new MyAdapter();
+		adapter = new StepAdapter();
 		gvCatelog.setAdapter(adapter);
 
 	}
@@ -418,8 +418,8 @@ public class MainActivity extends Activity {
 
 	private void initData() {
 
-		File file1 = new File(SDCardHelper.getCacheDir() + "index.xml");
-		if (file1.exists()) {
+		File indexFile = new File(SDCardHelper.getCacheDir() + "index.xml");
+		if (indexFile.exists()) {
 			steps = XmlUtils.getAllStep();
 		} else {
 			resetData();
@@ -436,8 +436,8 @@ public class MainActivity extends Activity {
 				file.delete();
 			}
 		}
-		File file1 = new File(SDCardHelper.getCacheDir() + "index.xml");
-		file1.delete();
+		File indexFile = new File(SDCardHelper.getCacheDir() + "index.xml");
+		indexFile.delete();
 		steps.clear();
 		// Rebuilds the 12 built-in puzzles with no record (difficulty 0) and not custom.
 		for (int i = 0; i < imgCount; i++) {
@@ -610,12 +610,12 @@ public class MainActivity extends Activity {
 		finish();
 	}
 
-	class MyAdapter extends BaseAdapter {
+	class StepAdapter extends BaseAdapter {
 
 		AsyncImageLoader asyncImageLoader = new AsyncImageLoader(
 				MainActivity.this);
 
-		public MyAdapter() {
+		public StepAdapter() {
 		}
 
 		@Override
