@@ -63,8 +63,8 @@ public class GameActivity extends Activity {
 	ImageView ivStartGame;
 	ImageView ivWin;
 	TextView tv_xy;
-	Canvas canvasTemp;
-	Bitmap newb;
+	Canvas boardCanvas;
+	Bitmap boardBitmap;
 	Bitmap resizedBitmap;
 	/** 新的图片宽度，高度 */
 	int newWidth, newHeight;
@@ -396,16 +396,16 @@ public class GameActivity extends Activity {
 		if (boxes != null) {
 			// ivMain must already be laid out, because Bitmap.createBitmap rejects a zero width or
 			// height.
-			newb = Bitmap.createBitmap(ivMain.getWidth(), ivMain.getHeight(), Bitmap.Config.ARGB_8888);
-			canvasTemp = new Canvas(newb);
-			canvasTemp.drawColor(Color.TRANSPARENT);
+			boardBitmap = Bitmap.createBitmap(ivMain.getWidth(), ivMain.getHeight(), Bitmap.Config.ARGB_8888);
+			boardCanvas = new Canvas(boardBitmap);
+			boardCanvas.drawColor(Color.TRANSPARENT);
 			// The whole picture is drawn faint (alpha 60 of 255) underneath, showing through the
 			// gaps and the empty cell.
-			canvasTemp.drawBitmap(resizedBitmap, leftOffset, topOffset, bgImagePaint);
+			boardCanvas.drawBitmap(resizedBitmap, leftOffset, topOffset, bgImagePaint);
 			for (int i = 0; i < boxes.length; i++) {
 				for (int j = 0; j < boxes[i].length; j++) {
 					if(boxes[i][j].getBitmap() != null){
-						canvasTemp.drawBitmap(boxes[i][j].getBitmap(), leftOffset + imgWPerSize * i, topOffset + imgHPerSize * j, null);
+						boardCanvas.drawBitmap(boxes[i][j].getBitmap(), leftOffset + imgWPerSize * i, topOffset + imgHPerSize * j, null);
 					}else{
 						// This is the only place the empty position is refreshed in move mode, so
 						// drawBox must run after every move before the next tap is judged.
@@ -420,10 +420,10 @@ public class GameActivity extends Activity {
 				rectPaint.setStrokeWidth(5);
 				rectPaint.setAntiAlias(true);  //设置画笔抗锯齿
 				rectPaint.setStyle(Paint.Style.STROKE);  //设置画笔风格
-				canvasTemp.drawRect(leftOffset + imgWPerSize * selX +2, topOffset + imgHPerSize * selY +2, leftOffset + imgWPerSize * selX
+				boardCanvas.drawRect(leftOffset + imgWPerSize * selX +2, topOffset + imgHPerSize * selY +2, leftOffset + imgWPerSize * selX
 						+ imgWPerSize-4, topOffset + imgHPerSize * selY + imgHPerSize-4, rectPaint);
 			}
-			ivMain.setImageBitmap(newb);
+			ivMain.setImageBitmap(boardBitmap);
 		}
 	}
 
