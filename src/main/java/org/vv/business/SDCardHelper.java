@@ -26,9 +26,9 @@ public class SDCardHelper {
 		File sdCardDir = Environment.getExternalStorageDirectory();
 		
 		// 创建文件目录
-		File musicStoreFile = new File(sdCardDir + "/org.vv.cell.xz/");
-		if (!musicStoreFile.exists()) {// 如果文件不存在
-			musicStoreFile.mkdirs();// 创建文件夹
+		File cacheDirFile = new File(sdCardDir + "/org.vv.cell.xz/");
+		if (!cacheDirFile.exists()) {// 如果文件不存在
+			cacheDirFile.mkdirs();// 创建文件夹
 		}
 		// The path ends with a slash, so callers append file names directly.
 		return sdCardDir + "/org.vv.cell.xz/";
@@ -37,7 +37,7 @@ public class SDCardHelper {
 	/**
 	 * 判断SDCard剩余空间是否足够
 	 */
-	public static boolean isAvaiableSpace(long size) {
+	public static boolean isAvailableSpace(long size) {
 		boolean flag = false;
 		String sdcard = Environment.getExternalStorageState();
 		if (sdcard.equals(Environment.MEDIA_MOUNTED)) {

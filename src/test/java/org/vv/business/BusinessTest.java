@@ -78,7 +78,7 @@ public class BusinessTest {
 	@Test
 	public void sdCardStateCacheDirAndSpace() {
 		assertFalse(SDCardHelper.hasSDCard());
-		assertFalse(SDCardHelper.isAvaiableSpace(1));
+		assertFalse(SDCardHelper.isAvailableSpace(1));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		assertTrue(SDCardHelper.hasSDCard());
@@ -86,8 +86,8 @@ public class BusinessTest {
 		assertTrue(dir.endsWith("/org.vv.cell.xz/"));
 		assertTrue(new File(dir).isDirectory());
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 10, 10);
-		assertTrue(SDCardHelper.isAvaiableSpace(1));
-		assertFalse(SDCardHelper.isAvaiableSpace(10L * 4096 * 4096));
+		assertTrue(SDCardHelper.isAvailableSpace(1));
+		assertFalse(SDCardHelper.isAvailableSpace(10L * 4096 * 4096));
 	}
 
 	@Test
