@@ -25,11 +25,11 @@ public class AlertDifficult {
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.alert_difficult);
-		Button btnEasy = (Button)window.findViewById(R.id.btn_easy);
-		Button btnNormal = (Button)window.findViewById(R.id.btn_normal);
-		Button btnHard = (Button)window.findViewById(R.id.btn_hard);
-		Button btnCrazy = (Button)window.findViewById(R.id.btn_crazy);
-		Button btnBack = (Button)window.findViewById(R.id.btn_back);
+		Button btnEasy = window.findViewById(R.id.btn_easy);
+		Button btnNormal = window.findViewById(R.id.btn_normal);
+		Button btnHard = window.findViewById(R.id.btn_hard);
+		Button btnCrazy = window.findViewById(R.id.btn_crazy);
+		Button btnBack = window.findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -22,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
-import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -122,17 +121,17 @@ public class GameActivity extends Activity {
 			// 获取LayoutInflater对象
 			LayoutInflater adInflater = getLayoutInflater();
 			// 解析XML文件。 inflate只有一个参数的话默认是不给View添加父类Parent的。
-			LinearLayout interLinearLayout = (LinearLayout) adInflater
-					.inflate(R.layout.ad, (ViewGroup) findViewById(R.id.ll_ad))
+			LinearLayout interLinearLayout = adInflater
+					.inflate(R.layout.ad, findViewById(R.id.ll_ad))
 					.findViewById(R.id.ad_layout);
 			FwBManager.loadBannerAD(this, interLinearLayout);
 		}
 
-		btnRotateLeft = (Button) findViewById(R.id.btn_rotate_left);
-		btnRotateRight = (Button) findViewById(R.id.btn_rotate_right);
+		btnRotateLeft = findViewById(R.id.btn_rotate_left);
+		btnRotateRight = findViewById(R.id.btn_rotate_right);
 		btnRotateLeft.setVisibility(View.GONE);
 		btnRotateRight.setVisibility(View.GONE);
-		ivWin = (ImageView) findViewById(R.id.iv_win);
+		ivWin = findViewById(R.id.iv_win);
 		ivWin.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				GameActivity.this.finish();
@@ -140,7 +139,7 @@ public class GameActivity extends Activity {
 			}});
 		ivWin.setVisibility(View.GONE);
 		
-		ivMode = (ImageView) findViewById(R.id.iv_mode);
+		ivMode = findViewById(R.id.iv_mode);
 		ivMode.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 				// Once the puzzle is complete the mode can no longer be switched.
@@ -178,7 +177,7 @@ public class GameActivity extends Activity {
 				}
 			}});
 		
-		btnBack = (Button) findViewById(R.id.btn_back);
+		btnBack = findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				if (isStart) {
@@ -202,11 +201,11 @@ public class GameActivity extends Activity {
 			size = selectDifficult + 2;
 		}		
 		
-		ivStartGame = (ImageView) findViewById(R.id.iv_start_game);
+		ivStartGame = findViewById(R.id.iv_start_game);
 		ivStartGame.setOnClickListener(new StartGameEvent());
-		tv_xy = (TextView) findViewById(R.id.tv_xy);
+		tv_xy = findViewById(R.id.tv_xy);
 		tv_xy.setText("点击开始 →");
-		ivMain = (ImageView) findViewById(R.id.iv_main);
+		ivMain = findViewById(R.id.iv_main);
 		ivMain.setOnTouchListener(imageTouchListener);
 		initData();
 

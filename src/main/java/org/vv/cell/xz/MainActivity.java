@@ -172,15 +172,15 @@ public class MainActivity extends Activity {
 			/* 内嵌的广告 */
 			LayoutInflater adInflater = getLayoutInflater();
 			View adView = adInflater.inflate(R.layout.ad,
-					(ViewGroup) findViewById(R.id.ll_ad));
-			LinearLayout interLinearLayout = (LinearLayout) adView
+					findViewById(R.id.ll_ad));
+			LinearLayout interLinearLayout = adView
 					.findViewById(R.id.ad_layout);
 			FwBManager.loadBannerAD(this, interLinearLayout);
 		}
 
-		gvCatelog = (GridView) findViewById(R.id.gv_catelog);
-		btnCamera = (Button) findViewById(R.id.btn_camera);
-		tvAppTitle = (TextView) findViewById(R.id.tv_app_title);
+		gvCatelog = findViewById(R.id.gv_catelog);
+		btnCamera = findViewById(R.id.btn_camera);
+		tvAppTitle = findViewById(R.id.tv_app_title);
 
 		tvAppTitle.setOnClickListener(new OnClickListener() {
 
@@ -384,8 +384,8 @@ public class MainActivity extends Activity {
 		Window window = dlg.getWindow();
 		// 设置窗口的内容页面,camera_alert.xml文件中定义view内容
 		window.setContentView(R.layout.camera_alert);
-		Button btnPic = (Button) window.findViewById(R.id.btn_pic);
-		Button btnCamera = (Button) window.findViewById(R.id.btn_camera);
+		Button btnPic = window.findViewById(R.id.btn_pic);
+		Button btnCamera = window.findViewById(R.id.btn_camera);
 
 		// The camera output and the crop output both use this file. GenImgThread later copies it
 		// by the same name.
@@ -654,7 +654,7 @@ public class MainActivity extends Activity {
 						@Override
 						public void imageLoaded(Bitmap bitmap, String thumbName) {
 							if (null != bitmap) {
-								ImageView iv = (ImageView) gvCatelog.findViewWithTag(thumbName);
+								ImageView iv = gvCatelog.findViewWithTag(thumbName);
 								if (iv != null) {
 									iv.setImageBitmap(bitmap);
 								}
